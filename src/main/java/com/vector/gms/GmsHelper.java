@@ -13,7 +13,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
-import com.vector.VectorNative;
+import com.vector.ads.VectorAds;
 
 /**
  * Static facade over a single GameHelper. Every public static call is a no-op until initGms has
@@ -205,9 +205,9 @@ public class GmsHelper implements GameHelper.GameHelperListener {
         if (instance != null && instance.mHelper != null) {
             if (instance.getGameHelper(null).getApiClient().isConnected()) {
                 Account usrAccount = null;
-                // Uses VectorNative's activity, not the one given to initGms; the first account
-                // returned is taken.
-                AccountManager accountManager = AccountManager.get(VectorNative.getActivity());
+                // Uses the game's activity cached by VectorAds.initAds, not the one given to
+                // initGms; the first account returned is taken.
+                AccountManager accountManager = AccountManager.get(VectorAds.getActivity());
                 Account[] accounts = accountManager.getAccountsByType("com.google");
                 int size = accounts.length;
                 if (size > 0) {

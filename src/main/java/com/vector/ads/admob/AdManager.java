@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Rotates ads across the configured providers. Each provider goes into the banner, ngs and video
  * queues once per unit of its weight, so a heavier provider comes up in more slots.
  */
-public class AdManager implements BannerListener, BannerCallback, AdListener2
+public class AdManager implements BannerListener, BannerCallback, AdListener2, RewardCallback
 {
     HashMap<String, AdProvider> platforms;
     //cross platform queues with ad roatation
@@ -660,6 +660,24 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2
     }
 
     //reward callback
+    @Override
+    public void onVideoReady(AdProvider provider)
+    {
+
+    }
+
+    @Override
+    public void onVideoFailed(AdProvider provider)
+    {
+
+    }
+
+    @Override
+    public void onVideoClicked(AdProvider provider)
+    {
+
+    }
+
     @Override
     public void onVideoRewarded(AdProvider provider, boolean successed)
     {

@@ -217,7 +217,7 @@ public class AdMobProvider extends AdProvider {
     }
 
     @Override
-    public boolean parseConfig(AdManager controller, JSONObject config) {
+    public boolean updateConfig(AdManager controller, JSONObject config) {
 
         // The current banner is torn down before the config is replaced.
         if (bannerView != null) {
@@ -225,7 +225,7 @@ public class AdMobProvider extends AdProvider {
         }
 
         // The base returns false for a null config or when "kp" is not 1.
-        if (!super.parseConfig(controller, config)) {
+        if (!super.updateConfig(controller, config)) {
             return false;
         }
 
@@ -340,7 +340,7 @@ public class AdMobProvider extends AdProvider {
     }
 
     /**
-     * The rewarded instance is created once and kept across parseConfig. Only the unit id passed
+     * The rewarded instance is created once and kept across updateConfig. Only the unit id passed
      * to loadAd changes.
      */
     @Override

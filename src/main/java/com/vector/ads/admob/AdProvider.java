@@ -15,12 +15,12 @@ public abstract class AdProvider {
 
     Context context;
     JSONObject config;
-    public int bannerWaitTime, rewardWaitTime, interstitialWaitTime;
+    public int bannerWeight, rewardWeight, interstitialWeight;
     public boolean bannerEnabled, interstitialEnabled, rewardEnabled;
 
     // call backs
     BannerCallback bannerCallback;
-    InterstitialCallback interstitialCallback;
+    AdListener2 interstitialCallback;
     RewardCallback rewardCallback;
 
     public String getName() {
@@ -46,9 +46,9 @@ public abstract class AdProvider {
     /**
      * Context, config and callbacks are set before validation, so they are set even when this
      * returns false. Returns true only for a non-null config with "kp" equal to 1; it then
-     * disables every format and reads the wait times.
+     * disables every format and reads the queue weights.
      */
-    public boolean parseConfig(AdManager controller, JSONObject config) {
+    public boolean updateConfig(AdManager controller, JSONObject config) {
         context = controller.context;
         this.config = config;
 
@@ -67,10 +67,10 @@ public abstract class AdProvider {
 
         bannerEnabled = interstitialEnabled = rewardEnabled = false;
 
-        // Wait times default to -1 when the key is absent.
-        bannerWaitTime = this.config.optInt("bawt", -1);
-        interstitialWaitTime = this.config.optInt("ngswt", -1);
-        rewardWaitTime = this.config.optInt("avwt", -1);
+        // Queue weights default to -1 when the key is absent.
+        bannerWeight = this.config.optInt("bawt", -1);
+        interstitialWeight = this.config.optInt("ngswt", -1);
+        rewardWeight = this.config.optInt("avwt", -1);
 
         return true;
     }

@@ -165,7 +165,7 @@ public class AppLovinAdapter extends AdProvider
     {
         public void adReceived(final AppLovinAd ad)
         {
-            rewardCallback.onBannerClicked(AppLovinAdapter.this);
+            rewardCallback.onVideoReady(AppLovinAdapter.this);
             ADlogout.info("AppLovin AV Received");
         }
 
@@ -175,7 +175,7 @@ public class AppLovinAdapter extends AdProvider
             {
                 videoAvailable = false;
             }
-            rewardCallback.onBannerFailed(AppLovinAdapter.this);
+            rewardCallback.onVideoFailed(AppLovinAdapter.this);
             ADlogout.info("AppLovin AV Received Failed");
         }
     };
@@ -184,7 +184,7 @@ public class AppLovinAdapter extends AdProvider
     {
         public void adClicked(AppLovinAd ad)
         {
-            rewardCallback.onBannerDismissed(AppLovinAdapter.this);
+            rewardCallback.onVideoClicked(AppLovinAdapter.this);
             ADlogout.info("AppLovin AV Click");
         }
     };

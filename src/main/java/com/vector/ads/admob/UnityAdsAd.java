@@ -24,13 +24,13 @@ public class UnityAdsAd extends AdProvider{
         @Override
         public void onUnityAdsClick(String placementId) {
             ADlogout.info("UnityAds AV Clicked");
-            rewardCallback.onBannerDismissed(UnityAdsAd.this);
+            rewardCallback.onVideoClicked(UnityAdsAd.this);
         }
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
             ADlogout.info("UnityAds AV Received Failed");
-            rewardCallback.onBannerFailed(UnityAdsAd.this);
+            rewardCallback.onVideoFailed(UnityAdsAd.this);
         }
 
         @Override
@@ -48,7 +48,7 @@ public class UnityAdsAd extends AdProvider{
         @Override
         public void onUnityAdsReady(String placementId) {
             ADlogout.info("UnityAds AV Received");
-            rewardCallback.onBannerLoaded(UnityAdsAd.this);
+            rewardCallback.onVideoReady(UnityAdsAd.this);
         }
 
         @Override
@@ -62,8 +62,8 @@ public class UnityAdsAd extends AdProvider{
     }
 
     @Override
-    public boolean parseConfig(AdManager adManager, JSONObject config) {
-        if(super.parseConfig(adManager, config)){
+    public boolean updateConfig(AdManager adManager, JSONObject config) {
+        if(super.updateConfig(adManager, config)){
             bannerEnabled = false;
             interstitialEnabled = false;
             rewardEnabled = true;

@@ -93,8 +93,8 @@ public class VungleAd extends AdProvider{
     }
 
     @Override
-    public boolean parseConfig(AdManager adManager, JSONObject config) {
-        if(super.parseConfig(adManager, config)){
+    public boolean updateConfig(AdManager adManager, JSONObject config) {
+        if(super.updateConfig(adManager, config)){
             bannerEnabled = false;
             interstitialEnabled = true;
             rewardEnabled = true;

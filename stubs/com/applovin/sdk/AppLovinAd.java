@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK (not served here): loads fill once AppLovinSdk.initializeSdk has run.
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}

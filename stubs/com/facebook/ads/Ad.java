@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK (served only as an AAR): loads fill for a non-empty placement id.
+package com.facebook.ads;
+
+public interface Ad {
+}
