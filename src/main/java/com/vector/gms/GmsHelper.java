@@ -112,8 +112,8 @@ public class GmsHelper implements GameHelper.GameHelperListener {
                     public void onResult(Leaderboards.LoadPlayerScoreResult r) {
                         LeaderboardScore playerScore = r.getScore();
                         long score = playerScore.getRawScore();
-                        // the formatted result is not passed on anywhere
                         String message = String.format("{\"leaderboardID\": \"%s\", \"score\": \"%d\"}", identify, score);
+                        VectorAds.invokeGameInMainLooper(2, message);
                     }
                 });
             }

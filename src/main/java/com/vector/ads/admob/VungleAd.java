@@ -21,6 +21,10 @@ public class VungleAd extends AdProvider{
     private final VungleAdEventListener interstitialListener = new VungleAdEventListener() {
         @Override
         public void onAdEnd(String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+            // Every listener hears every placement's end; act on the interstitial's own.
+            if (!placementReferenceId.equals(interstitialPlacementId)) {
+                return;
+            }
             ADlogout.info("VG NGS Dismiss");
             interstitialCallback.onAdClosed(VungleAd.this);
         }
@@ -44,6 +48,9 @@ public class VungleAd extends AdProvider{
     private final VungleAdEventListener rewardedListener = new VungleAdEventListener() {
         @Override
         public void onAdEnd(String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+            if (!placementReferenceId.equals(rewardedPlacementId)) {
+                return;
+            }
             if (wasSuccessfulView){
                 ADlogout.info("VG AV Reward");
             }

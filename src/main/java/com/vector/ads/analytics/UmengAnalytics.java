@@ -32,6 +32,9 @@ public class UmengAnalytics {
 
         UMGameAgent.setDebugMode(false);
         UMGameAgent.init(context);
+
+        OnlineConfigAgent.getInstance().setOnlineConfigListener(configListener);
+        OnlineConfigAgent.getInstance().updateOnlineConfig(context);
     }
 
     UmengOnlineConfigureListener configListener = new UmengOnlineConfigureListener() {
