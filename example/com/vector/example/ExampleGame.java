@@ -1,0 +1,203 @@
+package com.vector.example;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.games.Achievements;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.vector.ads.VectorAds;
+import com.vector.gms.GmsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the example game under Robolectric and makes the calls of -Dcalls in order, printing what
+ * came back after each. Run it with
+ * mvn -q test -Dtest=ExampleGame -Dcalls='104 105 106 107 wait:30'
+ * The device: -Daccount (a Google account, "" for none), -Dfacebook (the Facebook app installed),
+ * -DversionCode, -Dumeng.appkey.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleGame {
+
+    private ActivityController<ExampleGameActivity> game;
+    private Intent signInScreen;
+
+    @Test
+    public void run() {
+        setUpDevice();
+        System.out.println("> start");
+        game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        report(null);
+        for (String call : System.getProperty("calls", "").trim().split("\\s+")) {
+            if (call.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + call);
+            try {
+                report(call(call));
+            } catch (RuntimeException e) {
+                System.out.println("throws " + e);
+                report(null);
+            }
+        }
+    }
+
+    private void setUpDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        PackageInfo self = packages.getInternalMutablePackageInfo(app.getPackageName());
+        self.versionCode = Integer.parseInt(System.getProperty("versionCode", "1"));
+        self.applicationInfo.metaData = new Bundle();
+        self.applicationInfo.metaData.putString("UMENG_APPKEY", System.getProperty("umeng.appkey", "example-appkey"));
+        if (Boolean.parseBoolean(System.getProperty("facebook", "true"))) {
+            PackageInfo facebook = new PackageInfo();
+            facebook.packageName = "com.facebook.katana";
+            facebook.applicationInfo = new ApplicationInfo();
+            facebook.applicationInfo.packageName = facebook.packageName;
+            packages.installPackage(facebook);
+        }
+        String account = System.getProperty("account", "player@gmail.com");
+        if (!account.isEmpty()) {
+            shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
+        }
+    }
+
+    /** Makes one call; answers what it returned, null for none. */
+    private String call(String call) {
+        String[] parts = call.split(":", 2);
+        String arg = parts.length > 1 ? parts[1] : null;
+        if (parts[0].matches("\\d+")) {
+            return VectorAds.invokeAds(Integer.parseInt(parts[0]), arg);
+        }
+        Activity activity = game.get();
+        switch (parts[0]) {
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
+                return null;
+            case "restart":
+                game.pause().stop().destroy();
+                game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+                return null;
+            case "updateScore":
+                String[] score = arg.split(":");
+                GmsHelper.updateScore(Long.parseLong(score[1]), score[0]);
+                return null;
+            case "getScore":
+                GmsHelper.getScore(arg);
+                return null;
+            case "gotoRank":
+                GmsHelper.gotoRank(activity, arg == null ? "" : arg, LeaderboardVariant.TIME_SPAN_ALL_TIME);
+                return null;
+            case "gotoAchievement":
+                GmsHelper.gotoAchievement(activity);
+                return null;
+            case "updateArchive":
+                GmsHelper.updateArchive(arg);
+                return null;
+            case "gameSignIn":
+                GmsHelper.gameSignIn();
+                return null;
+            case "getUserName":
+                return GmsHelper.getUserName();
+            case "signInResult":
+                // the user leaves the sign-in screen: "ok" having added a Google account,
+                // anything else cancelled
+                boolean ok = "ok".equals(arg);
+                AccountManager accounts = AccountManager.get(activity);
+                if (ok && accounts.getAccountsByType("com.google").length == 0) {
+                    shadowOf(accounts).addAccount(new Account("player@gmail.com", "com.google"));
+                }
+                shadowOf(activity).receiveResult(signInScreen, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                return null;
+            default:
+                throw new IllegalArgumentException("unknown call " + call);
+        }
+    }
+
+    /** Lets the main looper run, then prints the answer, the banner and the screens started. */
+    private void report(String answer) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (answer != null) {
+            System.out.println("answer: " + answer);
+        }
+        String banner = "banner: none";
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            String provider = provider(root);
+            if (provider != null) {
+                int gravity = ((WindowManager.LayoutParams) root.getLayoutParams()).gravity;
+                banner = "banner: showing " + ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP
+                        ? "top" : "bottom") + " " + provider;
+            }
+        }
+        System.out.println(banner);
+        Intent started;
+        while ((started = shadowOf(game.get()).getNextStartedActivity()) != null) {
+            System.out.println("screen: " + screen(started));
+        }
+    }
+
+    /** The ad network whose banner view the window holds, or null. */
+    private static String provider(View view) {
+        String name = view.getClass().getName();
+        if (name.startsWith("com.google.android.gms.ads")) {
+            return "am";
+        } else if (name.startsWith("com.facebook.ads")) {
+            return "fa";
+        } else if (name.startsWith("com.applovin")) {
+            return "al";
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String found = provider(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String screen(Intent intent) {
+        String action = String.valueOf(intent.getAction());
+        if (intent.hasCategory(Intent.CATEGORY_HOME)) {
+            return "home";
+        } else if (action.equals(ConnectionResult.ACTION_SIGN_IN)) {
+            signInScreen = intent;
+            return "sign-in";
+        } else if (action.equals(Achievements.ACTION_VIEW)) {
+            return "achievements, unlocked " + intent.getStringArrayListExtra("unlocked");
+        } else if (action.equals(Leaderboards.ACTION_VIEW)) {
+            String board = intent.getStringExtra("leaderboard");
+            return "leaderboard " + (board == null ? "(all)" : board);
+        }
+        return action;
+    }
+}
