@@ -145,22 +145,26 @@ public class ExampleGame {
         if (answer != null) {
             System.out.println("answer: " + answer);
         }
-        String banner = "banner: none";
+        String banner = banner();
+        System.out.println(banner == null ? "banner: none" : "banner: showing " + banner);
+        Intent started;
+        while ((started = shadowOf(game.get()).getNextStartedActivity()) != null) {
+            System.out.println("screen: " + screen(started));
+        }
+    }
+
+    /** The banner popup showing, as "top am" or "bottom fa", or null. */
+    public static String banner() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
             String provider = provider(root);
             if (provider != null) {
                 int gravity = ((WindowManager.LayoutParams) root.getLayoutParams()).gravity;
-                banner = "banner: showing " + ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP
-                        ? "top" : "bottom") + " " + provider;
+                return ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? "top " : "bottom ") + provider;
             }
         }
-        System.out.println(banner);
-        Intent started;
-        while ((started = shadowOf(game.get()).getNextStartedActivity()) != null) {
-            System.out.println("screen: " + screen(started));
-        }
+        return null;
     }
 
     /** The ad network whose banner view the window holds, or null. */

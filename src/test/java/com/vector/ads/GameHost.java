@@ -2,24 +2,18 @@ package com.vector.ads;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 import com.vector.ads.admob.AdManager;
 import com.vector.ads.plugin.VectorAdsUnityHelper;
-import com.vector.gms.GmsHelper;
+import com.vector.example.ExampleGame;
+import com.vector.example.ExampleGameActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +25,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +37,7 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A game activity run by Robolectric, as a game hosts the library, with the calls into the game
+ * The example game run by Robolectric, as a game hosts the library, with the calls into the game
  * and into Umeng recorded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,55 +54,7 @@ public abstract class GameHost {
 
     protected static final List<String> umeng = new ArrayList<>();
     protected final List<String> game = new ArrayList<>();
-    protected ActivityController<Game> activity;
-
-    public static class Game extends Activity {
-        static String config;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            VectorAds.initAds(this, config, "ads", null);
-            GmsHelper.initGms(this);
-        }
-
-        @Override
-        protected void onStart() {
-            super.onStart();
-            VectorAds.onStart();
-            GmsHelper.onStart(this);
-        }
-
-        @Override
-        protected void onResume() {
-            super.onResume();
-            VectorAds.onResume();
-        }
-
-        @Override
-        protected void onPause() {
-            VectorAds.onPause();
-            super.onPause();
-        }
-
-        @Override
-        protected void onStop() {
-            VectorAds.onStop();
-            GmsHelper.onStop();
-            super.onStop();
-        }
-
-        @Override
-        protected void onDestroy() {
-            VectorAds.onDestroy();
-            super.onDestroy();
-        }
-
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            GmsHelper.onActivityResult(requestCode, resultCode, data);
-        }
-    }
+    protected ActivityController<ExampleGameActivity> activity;
 
     @Before
     public void device() {
@@ -114,7 +64,6 @@ public abstract class GameHost {
         facebook.applicationInfo = new ApplicationInfo();
         facebook.applicationInfo.packageName = facebook.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
-        VectorAdsUnityHelper.callBack = (code, params) -> game.add(code + " " + params);
     }
 
     /** A config with "swt" on, the named sections on and the others off; ' stands for ". */
@@ -131,15 +80,28 @@ public abstract class GameHost {
         return singleQuoted.replace('\'', '"');
     }
 
-    protected void start(String config) {
-        Game.config = config;
-        activity = Robolectric.buildActivity(Game.class).setup();
+    /** Starts the example game with this ads config, its calls into the game recorded. */
+    protected void start(String config) throws IOException {
+        File file = File.createTempFile("ads", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), config.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("config", file.getPath());
+        startAgain();
+    }
+
+    protected void startAgain() {
+        activity = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        VectorAdsUnityHelper.callBack = (code, params) -> game.add(code + " " + params);
         idle();
     }
 
     protected void restart() {
         activity.pause().stop().destroy();
-        start(Game.config);
+        startAgain();
+    }
+
+    protected static String banner() {
+        return ExampleGame.banner();
     }
 
     protected static void addGoogleAccount(String name) {
@@ -169,36 +131,6 @@ public abstract class GameHost {
         java.lang.reflect.Field field = VectorAds.class.getDeclaredField("adsController");
         field.setAccessible(true);
         return (AdManager) field.get(null);
-    }
-
-    /** The banner popup showing: "top am", "bottom al"..., or null. */
-    protected static String banner() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            String provider = provider(root);
-            if (provider != null) {
-                int gravity = ((WindowManager.LayoutParams) root.getLayoutParams()).gravity;
-                return ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? "top " : "bottom ") + provider;
-            }
-        }
-        return null;
-    }
-
-    private static String provider(View view) {
-        String name = view.getClass().getName();
-        for (String[] network : new String[][]{{"com.google", "am"}, {"com.facebook", "fa"}, {"com.applovin", "al"}}) {
-            if (name.startsWith(network[0])) {
-                return network[1];
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String found = provider(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Implements(MobclickAgent.class)

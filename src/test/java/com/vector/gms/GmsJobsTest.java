@@ -28,7 +28,7 @@ public class GmsJobsTest extends GameHost {
     }
 
     @Test
-    public void signInSilentlyByUserAndOut() {
+    public void signInSilentlyByUserAndOut() throws Exception {
         start(config("am"));
         assertEquals("", GmsHelper.getUserName());
         GmsHelper.gameSignIn();
@@ -44,7 +44,7 @@ public class GmsJobsTest extends GameHost {
     }
 
     @Test
-    public void achievementUnlocksAndItsScreenOpens() {
+    public void achievementUnlocksAndItsScreenOpens() throws Exception {
         addGoogleAccount("player@gmail.com");
         start(config("am"));
         GmsHelper.updateArchive("first-win");
@@ -55,7 +55,7 @@ public class GmsJobsTest extends GameHost {
     }
 
     @Test
-    public void scoresAreSubmittedLoadedAndTheirBoardsOpen() {
+    public void scoresAreSubmittedLoadedAndTheirBoardsOpen() throws Exception {
         addGoogleAccount("player@gmail.com");
         start(config("am"));
         GmsHelper.updateScore(1200, "board16");
@@ -72,14 +72,14 @@ public class GmsJobsTest extends GameHost {
     }
 
     @Test
-    public void userNameIsTheAccountBeforeItsLastAt() {
+    public void userNameIsTheAccountBeforeItsLastAt() throws Exception {
         addGoogleAccount("first.last@team@gmail.com");
         start(config("am"));
         assertEquals("first.last@team", GmsHelper.getUserName());
     }
 
     @Test
-    public void pendingScreenOpensAfterSignInAndNotAfterAFailure() {
+    public void pendingScreenOpensAfterSignInAndNotAfterAFailure() throws Exception {
         start(config("am"));
         GmsHelper.gotoRank(activity.get(), "board", 2);
         idle();

@@ -55,7 +55,7 @@ public class AdManagerRulesTest extends GameHost {
     }
 
     @Test
-    public void loadConfigRefusesBadConfigsAndTakesProvidersByTheirIds() {
+    public void loadConfigRefusesBadConfigsAndTakesProvidersByTheirIds() throws Exception {
         start(config("am"));
         String all = config("am", "fa", "ua", "vg", "al");
         AdManager manager = new AdManager(activity.get());
@@ -87,7 +87,7 @@ public class AdManagerRulesTest extends GameHost {
     }
 
     @Test
-    public void queuesFollowWeightsAndTheReadyProviderIsFound() {
+    public void queuesFollowWeightsAndTheReadyProviderIsFound() throws Exception {
         start(config("am"));
         AdManager manager = new AdManager(activity.get());
         Fake heavy = new Fake(2), light = new Fake(1), none = new Fake(0), off = new Fake(-1);
@@ -124,7 +124,7 @@ public class AdManagerRulesTest extends GameHost {
     }
 
     @Test
-    public void loadedBannerBecomesCurrentAtItsIndexOrWithAHigherWeight() {
+    public void loadedBannerBecomesCurrentAtItsIndexOrWithAHigherWeight() throws Exception {
         start(config("am"));
         AdManager manager = new AdManager(activity.get());
         Fake atIndex = new Fake(1), other = new Fake(1), heavier = new Fake(2);
@@ -153,7 +153,7 @@ public class AdManagerRulesTest extends GameHost {
     }
 
     @Test
-    public void vungleListenersActOnTheirOwnPlacement() {
+    public void vungleListenersActOnTheirOwnPlacement() throws Exception {
         start(config("vg"));
         invoke(105, null);
         assertEquals(Collections.singletonList("0 "), game);

@@ -43,7 +43,7 @@ public class AdsJobsTest extends GameHost {
     }
 
     @Test
-    public void bannerShowsAtTheTopAndRotates() {
+    public void bannerShowsAtTheTopAndRotates() throws Exception {
         start(config("am", "al"));
         String first = banner();
         assertTrue(first, first.startsWith("top "));
@@ -53,7 +53,7 @@ public class AdsJobsTest extends GameHost {
     }
 
     @Test
-    public void muteHidesTheBannerAndUnmuteShowsIt() {
+    public void muteHidesTheBannerAndUnmuteShowsIt() throws Exception {
         start(config("am"));
         invoke(102, null);
         assertNull(banner());
@@ -62,7 +62,7 @@ public class AdsJobsTest extends GameHost {
     }
 
     @Test
-    public void bannerPlaceIsKeptForTheNextBannerShown() {
+    public void bannerPlaceIsKeptForTheNextBannerShown() throws Exception {
         start(config("am"));
         invoke(103, "1");
         assertEquals("top am", banner());
@@ -77,7 +77,7 @@ public class AdsJobsTest extends GameHost {
     }
 
     @Test
-    public void interstitialShowsClosesAndLoadsTheNext() {
+    public void interstitialShowsClosesAndLoadsTheNext() throws Exception {
         start(config("fa"));
         assertEquals("true", invoke(104, null));
         invoke(105, null);
@@ -86,7 +86,7 @@ public class AdsJobsTest extends GameHost {
     }
 
     @Test
-    public void rewardedVideoShowsRewardsAndLoadsTheNext() {
+    public void rewardedVideoShowsRewardsAndLoadsTheNext() throws Exception {
         start(config("ua"));
         assertEquals("true", invoke(106, null));
         invoke(107, null);
@@ -110,7 +110,7 @@ public class AdsJobsTest extends GameHost {
     }
 
     @Test
-    public void homeSendsTheUserToTheHomeScreen() {
+    public void homeSendsTheUserToTheHomeScreen() throws Exception {
         start(config("am"));
         invoke(115, null);
         Intent home = nextScreen();

@@ -42,7 +42,7 @@ public class AnalyticsJobsTest extends GameHost {
     }
 
     @Test
-    public void eventsAndLevelsReachUmeng() {
+    public void eventsAndLevelsReachUmeng() throws Exception {
         start(config("am"));
         umeng.clear();
         invoke(109, "shop");
@@ -54,7 +54,7 @@ public class AnalyticsJobsTest extends GameHost {
     }
 
     @Test
-    public void malformedEventValueIsOnlyLogged() {
+    public void malformedEventValueIsOnlyLogged() throws Exception {
         start(config("am"));
         umeng.clear();
         assertEquals("VectorAds", invoke(114, "{\"event\":\"coins\"}"));
@@ -82,7 +82,7 @@ public class AnalyticsJobsTest extends GameHost {
         assertEquals("5", invoke(113, "coins"));
 
         System.clearProperty("umeng.onlineconfig");
-        server("firebase.remoteconfig", "{\"ads\": " + quoted(config("fa")) + "}");
+        server("firebase.remoteconfig", "{\"ads_config\": " + quoted(config("fa")) + "}");
         restart();
         assertTrue(ads().platforms.containsKey("fa"));
         assertEquals(config("fa"), Utility.readPlatConfig(activity.get(), "LC_TACTICS", null));
@@ -93,8 +93,8 @@ public class AnalyticsJobsTest extends GameHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 7;
         server("umeng.onlineconfig", "{\"ads\": " + quoted(config("al")) + ", \"maskvers\": \"[\\\"7\\\"]\"}");
-        server("firebase.remoteconfig", "{\"ads\": " + quoted(config("fa"))
-                + ", \"ads_maskvers\": \"[\\\"6\\\",\\\"7\\\"]\"}");
+        server("firebase.remoteconfig", "{\"ads_config\": " + quoted(config("fa"))
+                + ", \"ads_config_maskvers\": \"[\\\"6\\\",\\\"7\\\"]\"}");
         start(config("ua"));
         assertEquals(Collections.singleton("ua"), ads().platforms.keySet());
         assertNull(Utility.readPlatConfig(activity.get(), "LC_TACTICS", null));
