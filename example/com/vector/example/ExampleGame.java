@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -19,6 +20,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.Achievements;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.game.UMGameAgent;
 import com.vector.ads.VectorAds;
 import com.vector.gms.GmsHelper;
 
@@ -28,9 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
  * -DversionCode, -Dumeng.appkey.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng",
+        shadows = {ExampleGame.ShadowMobclickAgent.class, ExampleGame.ShadowUMGameAgent.class})
 public class ExampleGame {
+
+    /** The calls into Umeng not yet printed. */
+    public static final List<String> umeng = new ArrayList<>();
 
     private ActivityController<ExampleGameActivity> game;
     private Intent signInScreen;
@@ -146,6 +160,10 @@ public class ExampleGame {
             System.out.println("answer: " + answer);
         }
         String banner = banner();
+        for (String call : umeng) {
+            System.out.println("umeng <- " + call);
+        }
+        umeng.clear();
         System.out.println(banner == null ? "banner: none" : "banner: showing " + banner);
         Intent started;
         while ((started = shadowOf(game.get()).getNextStartedActivity()) != null) {
@@ -203,5 +221,47 @@ public class ExampleGame {
             return "leaderboard " + (board == null ? "(all)" : board);
         }
         return action;
+    }
+
+    /** Umeng's analytics jar keeps its events to itself: these shadows show what reaches it. */
+    @Implements(MobclickAgent.class)
+    public static class ShadowMobclickAgent {
+        @Implementation
+        protected static void onEvent(Context context, String eventId) {
+            umeng.add("event " + eventId);
+        }
+
+        @Implementation
+        protected static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
+            umeng.add("event " + eventId + " " + value);
+        }
+
+        @Implementation
+        protected static void onResume(Context context) {
+            umeng.add("resume");
+        }
+
+        @Implementation
+        protected static void onPause(Context context) {
+            umeng.add("pause");
+        }
+    }
+
+    @Implements(UMGameAgent.class)
+    public static class ShadowUMGameAgent {
+        @Implementation
+        protected static void startLevel(String level) {
+            umeng.add("start " + level);
+        }
+
+        @Implementation
+        protected static void failLevel(String level) {
+            umeng.add("fail " + level);
+        }
+
+        @Implementation
+        protected static void finishLevel(String level) {
+            umeng.add("finish " + level);
+        }
     }
 }

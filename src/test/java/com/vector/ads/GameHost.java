@@ -2,14 +2,11 @@ package com.vector.ads;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.umeng.analytics.MobclickAgent;
-import com.umeng.analytics.game.UMGameAgent;
 import com.vector.ads.admob.AdManager;
 import com.vector.ads.plugin.VectorAdsUnityHelper;
 import com.vector.example.ExampleGame;
@@ -22,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +27,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng",
-        shadows = {GameHost.ShadowMobclickAgent.class, GameHost.ShadowUMGameAgent.class})
+        shadows = {ExampleGame.ShadowMobclickAgent.class, ExampleGame.ShadowUMGameAgent.class})
 public abstract class GameHost {
 
     static final String[][] SECTIONS = {
@@ -52,7 +46,7 @@ public abstract class GameHost {
             {"vg", "{'kp':1,'ids':['app','ngs','video'],'ngswt':1,'avwt':1}"},
             {"al", "{'kp':1,'bawt':1,'ngswt':1,'avwt':1}"}};
 
-    protected static final List<String> umeng = new ArrayList<>();
+    protected static final List<String> umeng = ExampleGame.umeng;
     protected final List<String> game = new ArrayList<>();
     protected ActivityController<ExampleGameActivity> activity;
 
@@ -131,46 +125,5 @@ public abstract class GameHost {
         java.lang.reflect.Field field = VectorAds.class.getDeclaredField("adsController");
         field.setAccessible(true);
         return (AdManager) field.get(null);
-    }
-
-    @Implements(MobclickAgent.class)
-    public static class ShadowMobclickAgent {
-        @Implementation
-        protected static void onEvent(Context context, String eventId) {
-            umeng.add("event " + eventId);
-        }
-
-        @Implementation
-        protected static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
-            umeng.add("event " + eventId + " " + value);
-        }
-
-        @Implementation
-        protected static void onResume(Context context) {
-            umeng.add("resume");
-        }
-
-        @Implementation
-        protected static void onPause(Context context) {
-            umeng.add("pause");
-        }
-    }
-
-    @Implements(UMGameAgent.class)
-    public static class ShadowUMGameAgent {
-        @Implementation
-        protected static void startLevel(String level) {
-            umeng.add("start " + level);
-        }
-
-        @Implementation
-        protected static void failLevel(String level) {
-            umeng.add("fail " + level);
-        }
-
-        @Implementation
-        protected static void finishLevel(String level) {
-            umeng.add("finish " + level);
-        }
     }
 }
