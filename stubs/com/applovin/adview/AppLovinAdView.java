@@ -4,6 +4,7 @@ package com.applovin.adview;
 import android.content.Context;
 import android.view.View;
 
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
@@ -30,7 +31,7 @@ public class AppLovinAdView extends View {
         final AppLovinAdLoadListener listener = loadListener;
         AppLovinSdk.getInstance(getContext()).answerLoad(new AppLovinAdLoadListener() {
             @Override
-            public void adReceived(com.applovin.sdk.AppLovinAd ad) {
+            public void adReceived(AppLovinAd ad) {
                 if (!destroyed) {
                     listener.adReceived(ad);
                 }
@@ -41,10 +42,6 @@ public class AppLovinAdView extends View {
                 if (!destroyed) {
                     listener.failedToReceiveAd(errorCode);
                 }
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
             }
         });
     }

@@ -25,11 +25,17 @@ public class AppLovinIncentivizedInterstitial {
         return new AppLovinIncentivizedInterstitial(AppLovinSdk.getInstance(context));
     }
 
-    public void preload(AppLovinAdLoadListener listener) {
-        sdk.answerLoad(listener, new Runnable() {
+    public void preload(final AppLovinAdLoadListener listener) {
+        sdk.answerLoad(new AppLovinAdLoadListener() {
             @Override
-            public void run() {
+            public void adReceived(AppLovinAd ad) {
                 ready = true;
+                listener.adReceived(ad);
+            }
+
+            @Override
+            public void failedToReceiveAd(int errorCode) {
+                listener.failedToReceiveAd(errorCode);
             }
         });
     }

@@ -20,6 +20,7 @@ public class AppLovinInterstitialAdDialog {
         sdk.answerLoad(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd ad) {
+                ready = true;
                 if (loadListener != null) {
                     loadListener.adReceived(ad);
                 }
@@ -30,11 +31,6 @@ public class AppLovinInterstitialAdDialog {
                 if (loadListener != null) {
                     loadListener.failedToReceiveAd(errorCode);
                 }
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                ready = true;
             }
         });
     }

@@ -35,12 +35,11 @@ public class AppLovinSdk {
     }
 
     /** Answers a load on the main looper: received once initialized, else failed. */
-    public void answerLoad(final AppLovinAdLoadListener listener, final Runnable onReceived) {
+    public void answerLoad(final AppLovinAdLoadListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (initialized) {
-                    onReceived.run();
                     listener.adReceived(new AppLovinAd() {
                     });
                 } else {

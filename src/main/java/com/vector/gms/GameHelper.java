@@ -181,8 +181,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public Dialog makeSimpleDialog(String message) {
-        return new AlertDialog.Builder(mActivity).setMessage(message)
-                .setNeutralButton(android.R.string.ok, null).create();
+        return makeSimpleDialog(null, message);
     }
 
     public Dialog makeSimpleDialog(String title, String message) {
