@@ -159,7 +159,7 @@ public class ExampleGame {
         if (answer != null) {
             System.out.println("answer: " + answer);
         }
-        String banner = banner();
+        String banner = banner(game.get());
         for (String call : umeng) {
             System.out.println("umeng <- " + call);
         }
@@ -171,13 +171,17 @@ public class ExampleGame {
         }
     }
 
-    /** The banner popup showing, as "top am" or "bottom fa", or null. */
-    public static String banner() {
+    /**
+     * The banner popup showing over this activity, as "top am" or "bottom fa", or null. A popup
+     * window takes the context of its banner view, which is the activity that made it; popups of a
+     * destroyed activity, which Robolectric leaves open, are not this activity's.
+     */
+    public static String banner(Activity activity) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
             String provider = provider(root);
-            if (provider != null) {
+            if (provider != null && root.getContext() == activity) {
                 int gravity = ((WindowManager.LayoutParams) root.getLayoutParams()).gravity;
                 return ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? "top " : "bottom ") + provider;
             }

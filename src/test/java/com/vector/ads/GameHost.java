@@ -94,8 +94,8 @@ public abstract class GameHost {
         startAgain();
     }
 
-    protected static String banner() {
-        return ExampleGame.banner();
+    protected String banner() {
+        return ExampleGame.banner(activity.get());
     }
 
     protected static void addGoogleAccount(String name) {

@@ -37,9 +37,10 @@ public class AdsJobsTest extends GameHost {
         assertEquals(1, ads.ngsIndex);
 
         // a saved config wins over the default one
-        Utility.writePlatConfig(activity.get(), "LC_TACTICS", config("al"));
+        Utility.writePlatConfig(activity.get(), "LC_TACTICS", config("ua"));
         restart();
-        assertEquals(Collections.singleton("al"), ads().platforms.keySet());
+        assertEquals(Collections.singleton("ua"), ads().platforms.keySet());
+        assertNull(banner());
     }
 
     @Test
