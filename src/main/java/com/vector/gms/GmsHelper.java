@@ -111,6 +111,9 @@ public class GmsHelper implements GameHelper.GameHelperListener {
                     @Override
                     public void onResult(Leaderboards.LoadPlayerScoreResult r) {
                         LeaderboardScore playerScore = r.getScore();
+                        if (playerScore == null) {
+                            return;
+                        }
                         long score = playerScore.getRawScore();
                         String message = String.format("{\"leaderboardID\": \"%s\", \"score\": \"%d\"}", identify, score);
                         VectorAds.invokeGameInMainLooper(2, message);
@@ -150,8 +153,13 @@ public class GmsHelper implements GameHelper.GameHelperListener {
     private static void gotoRankAfterSign() {
         if (instance != null && instance.mHelper != null && mActivity != null && mIdentify != null) {
             if (instance.getGameHelper(null).getApiClient().isConnected()) {
-                mActivity.startActivityForResult(Games.Leaderboards
-                        .getLeaderboardIntent(instance.getGameHelper(null).getApiClient(), mIdentify), 1);
+                if (mIdentify.equals("")) {
+                    mActivity.startActivityForResult(Games.Leaderboards
+                            .getAllLeaderboardsIntent(instance.getGameHelper(null).getApiClient()), 1);
+                } else {
+                    mActivity.startActivityForResult(Games.Leaderboards
+                            .getLeaderboardIntent(instance.getGameHelper(null).getApiClient(), mIdentify), 1);
+                }
                 // Cleared only after the screen opens; if still not connected, the request stays
                 // for a later sign-in success.
                 mActivity = null;
@@ -230,7 +238,7 @@ public class GmsHelper implements GameHelper.GameHelperListener {
     }
 
     protected void enableDebugLog(boolean enabled) {
-        mDebugLog = true;
+        mDebugLog = enabled;
         if (mHelper != null) {
             mHelper.enableDebugLog(enabled);
         }

@@ -58,6 +58,8 @@ public class GmsJobsTest extends GameHost {
     public void scoresAreSubmittedLoadedAndTheirBoardsOpen() throws Exception {
         addGoogleAccount("player@gmail.com");
         start(config("am"));
+        GmsHelper.getScore("board16");
+        idle();
         GmsHelper.updateScore(1200, "board16");
         GmsHelper.updateScore(900, "board16");
         GmsHelper.getScore("board16");
@@ -94,5 +96,12 @@ public class GmsJobsTest extends GameHost {
         signInScreenReturns(Activity.RESULT_OK);
         assertEquals(Achievements.ACTION_VIEW, nextScreen().getAction());
         assertNull(nextScreen());
+
+        activity.pause().stop();
+        GmsHelper.gotoRank(activity.get(), "", 2);
+        idle();
+        Intent all = nextScreen();
+        assertEquals(Leaderboards.ACTION_VIEW, all.getAction());
+        assertNull(all.getStringExtra("leaderboard"));
     }
 }
