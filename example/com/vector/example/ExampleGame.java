@@ -173,8 +173,8 @@ public class ExampleGame {
 
     /**
      * The banner popup showing over this activity, as "top am" or "bottom fa", or null. A popup
-     * window takes the context of its banner view, which is the activity that made it; popups of a
-     * destroyed activity, which Robolectric leaves open, are not this activity's.
+     * window takes the context of its banner view, which is the activity that made it; popups of
+     * another activity are not this activity's.
      */
     public static String banner(Activity activity) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();

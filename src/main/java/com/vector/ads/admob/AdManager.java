@@ -234,7 +234,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
     public void setVolume(float volume)
     {
         this.volume = volume;
-        if (adsRemoved == true)
+        if (adsRemoved == false)
         {
             if (currentNgs != null)
             {
@@ -569,7 +569,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
         {
             return;
         }
-        AdProvider bestNgs = bannerQueue.get(bannerIndex);
+        AdProvider bestNgs = bannerQueue.size() > 0 ? bannerQueue.get(bannerIndex) : null;
         if (currentNgs == null)
         {
             currentNgs = provider;
@@ -709,7 +709,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
         }
         for (AdProvider provider : platforms.values())
         {
-            provider.onActivityDestroy();
+            provider.onActivityResume();
         }
     }
 

@@ -319,7 +319,7 @@ public class AdMobProvider extends AdProvider {
             interstitial.loadAd(new AdRequest.Builder().build());
             ADlogout.info("Admob NGS request");
         } else {
-            interstitialLoaded = true;
+            interstitialLoaded = false;
         }
         ADlogout.info("Admob NGS loading");
     }
@@ -388,11 +388,9 @@ public class AdMobProvider extends AdProvider {
         }
     }
 
-    /**
-     * Unlike destroyBanner, this leaves the popup, the field and bannerLoaded as they are.
-     */
     @Override
     public void releaseBanner() {
+        destroyBanner();
         if (bannerView != null) {
             bannerView.destroy();
         }

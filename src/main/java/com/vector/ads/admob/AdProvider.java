@@ -129,6 +129,9 @@ public abstract class AdProvider {
     public void onActivityPause() {
     }
 
+    public void onActivityResume() {
+    }
+
     public void onActivityDestroy() {
 
     }

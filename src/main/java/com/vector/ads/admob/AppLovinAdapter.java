@@ -353,7 +353,7 @@ public class AppLovinAdapter extends AdProvider
     @Override
     public void releaseBanner()
     {
-
+        this.destroyBanner();
     }
 
     @Override

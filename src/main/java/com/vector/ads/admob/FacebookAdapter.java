@@ -209,6 +209,10 @@ public class FacebookAdapter extends AdProvider
         }
 
         this.bannerView = null;
+        if (this.interstitialAd != null)
+        {
+            this.interstitialAd.destroy();
+        }
         this.interstitialAd = null;
         this.bannerEnabled = true;
         this.interstitialEnabled = true;
@@ -341,12 +345,13 @@ public class FacebookAdapter extends AdProvider
     }
 
     /**
-     * Releases both the banner view and the interstitial. The fields are cleared even when a
-     * destroy call throws.
+     * Releases both the banner, with its popup, and the interstitial. The fields are cleared even
+     * when a destroy call throws.
      */
     @Override
     public void releaseBanner()
     {
+        this.destroyBanner();
         try
         {
             if (bannerView != null)

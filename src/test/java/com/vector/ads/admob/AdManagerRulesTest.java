@@ -128,6 +128,11 @@ public class AdManagerRulesTest extends GameHost {
         start(config("am"));
         AdManager manager = new AdManager(activity.get());
         Fake atIndex = new Fake(1), other = new Fake(1), heavier = new Fake(2);
+        Fake weightZero = new Fake(0);
+        manager.bannerQueue = Collections.emptyList();
+        manager.onBannerLoaded(weightZero);
+        assertSame(weightZero, manager.currentNgs);
+        manager.currentNgs = null;
         manager.bannerQueue = Arrays.<AdProvider>asList(atIndex, other, heavier);
         manager.onBannerLoaded(other);
         assertSame(other, manager.currentNgs);

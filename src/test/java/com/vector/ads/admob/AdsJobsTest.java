@@ -84,6 +84,15 @@ public class AdsJobsTest extends GameHost {
         invoke(105, null);
         assertEquals(Collections.singletonList("0 "), game);
         assertEquals("true", invoke(104, null));
+
+        // a second load while AdMob's is on its way does not make it ready
+        start(config("am"));
+        AdProvider admob = ads().platforms.get("am");
+        admob.loadInterstitial();
+        admob.loadInterstitial();
+        assertFalse(admob.isInterstitialReady());
+        idle();
+        assertEquals("true", invoke(104, null));
     }
 
     @Test
@@ -130,7 +139,7 @@ public class AdsJobsTest extends GameHost {
             }
 
             @Override
-            public void onActivityDestroy() {
+            public void onActivityResume() {
                 calls.add("resume");
             }
 
@@ -153,5 +162,12 @@ public class AdsJobsTest extends GameHost {
         activity.pause().stop().restart().resume().pause().stop().destroy();
         assertEquals(Arrays.asList("pause", "stop", "start", "resume", "pause", "stop", "destroy"), calls);
         assertEquals(Arrays.asList("pause", "resume", "pause"), umeng);
+
+        // each banner network closes its popup when the game is destroyed
+        for (String network : new String[] {"am", "fa", "al"}) {
+            start(config(network));
+            activity.pause().stop().destroy();
+            assertNull(network, banner());
+        }
     }
 }
