@@ -391,8 +391,5 @@ public class AdMobProvider extends AdProvider {
     @Override
     public void releaseBanner() {
         destroyBanner();
-        if (bannerView != null) {
-            bannerView.destroy();
-        }
     }
 }

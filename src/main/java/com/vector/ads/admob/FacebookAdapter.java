@@ -354,11 +354,6 @@ public class FacebookAdapter extends AdProvider
         this.destroyBanner();
         try
         {
-            if (bannerView != null)
-            {
-                bannerView.destroy();
-            }
-            bannerView = null;
             if (interstitialAd != null)
             {
                 interstitialAd.destroy();
@@ -367,7 +362,6 @@ public class FacebookAdapter extends AdProvider
         } catch (Exception e)
         {
             interstitialAd = null;
-            bannerView = null;
         }
     }
 }
