@@ -1,7 +1,9 @@
 package com.vector.ads.admob;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,7 +246,7 @@ public class AdMobProvider extends AdProvider {
             rewardUnitId = ids.optString(2, "");
             String appId = config.optString("appId");
             // appId is optional. When it is empty, MobileAds.initialize is skipped.
-            if (!com.common.base.util.text.TextCheck.isEmpty(appId)) {
+            if (!TextUtils.isEmpty(appId)) {
                 MobileAds.initialize(context, appId);
             }
             return true;
@@ -269,7 +271,7 @@ public class AdMobProvider extends AdProvider {
         // Must follow setAdSize because the popup's size is taken from the ad size.
         createBannerPopup();
         bannerView.setFocusable(true);
-        bannerView.setBackgroundColor(0x00000000);
+        bannerView.setBackgroundColor(Color.TRANSPARENT);
 
         ADlogout.info("Admob Banner request");
     }
