@@ -27,7 +27,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
     List<AdProvider> bannerQueue;
     List<AdProvider> ngsQueue;
     List<AdProvider> videoQueue;
-    AdProvider currentNgs;
+    AdProvider currentBanner;
     int bannerIndex;
     int ngsIndex;
     int videoIndex;
@@ -74,33 +74,33 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
 
                 if (bannerQueue.size() > 0)
                 {
-                    AdProvider nextNgs = bannerQueue.get(bannerIndex);
-                    AdProvider nextNgs2 = bannerQueue.get(nextIndex);
+                    AdProvider banner = bannerQueue.get(bannerIndex);
+                    AdProvider nextBanner = bannerQueue.get(nextIndex);
                     // The same provider fills both slots, for example a lone provider or one with
                     // weight 2 or more. There is nothing to swap, so only keep its banner loading.
-                    if (nextNgs == nextNgs2)
+                    if (banner == nextBanner)
                     {
-                        if (nextNgs.isBannerReady() == false)
+                        if (banner.isBannerReady() == false)
                         {
-                            nextNgs.loadBanner();
+                            banner.loadBanner();
                         }
                     } else
                     {
-                        if (nextNgs.isBannerReady() == false)
+                        if (banner.isBannerReady() == false)
                         {
-                            nextNgs.loadBanner();
+                            banner.loadBanner();
                         } else
                         {
                             // Hide the outgoing banner before showing the incoming one, so two
                             // popups are never shown at once.
-                            if (currentNgs != null)
+                            if (currentBanner != null)
                             {
-                                currentNgs.setBannerHidden(true, volume);
+                                currentBanner.setBannerHidden(true, volume);
                             }
-                            currentNgs = nextNgs;
+                            currentBanner = banner;
                             // muted is passed as the hidden flag, so while muted the new banner
                             // becomes current but stays hidden.
-                            currentNgs.setBannerHidden(muted, volume);
+                            currentBanner.setBannerHidden(muted, volume);
                         }
 
                     }
@@ -117,20 +117,20 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
                 }
                 if (ngsQueue.size() > 0)
                 {
-                    AdProvider nextNgs = ngsQueue.get(ngsIndex);
-                    AdProvider nextNgs2 = ngsQueue.get(nextIndex);
-                    if (nextNgs == nextNgs2)
+                    AdProvider ngs = ngsQueue.get(ngsIndex);
+                    AdProvider nextNgs = ngsQueue.get(nextIndex);
+                    if (ngs == nextNgs)
                     {
 
                     }else
                     {
-                        // In both branches nextNgs ends up as the entry at nextIndex, so the
+                        // In both branches ngs ends up as the entry at nextIndex, so the
                         // provider about to become current is the one that gets preloaded.
-                        nextNgs = ngsQueue.get(nextIndex);
+                        ngs = ngsQueue.get(nextIndex);
                     }
-                    if (nextNgs.isInterstitialReady() == false)
+                    if (ngs.isInterstitialReady() == false)
                     {
-                        nextNgs.loadInterstitial();
+                        ngs.loadInterstitial();
                     }
                     ngsIndex = nextIndex;
                 }
@@ -145,19 +145,19 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
                 }
                 if (videoQueue.size() > 0)
                 {
-                    AdProvider nextNgs = videoQueue.get(videoIndex);
-                    AdProvider nextNgs2 = videoQueue.get(nextIndex);
-                    if (nextNgs == nextNgs2)
+                    AdProvider video = videoQueue.get(videoIndex);
+                    AdProvider nextVideo = videoQueue.get(nextIndex);
+                    if (video == nextVideo)
                     {
                     }
                     else
                     {
-                        nextNgs = videoQueue.get(nextIndex);
+                        video = videoQueue.get(nextIndex);
                     }
 
-                    if (nextNgs.isRewardReady() == false)
+                    if (video.isRewardReady() == false)
                     {
-                        nextNgs.loadReward();
+                        video.loadReward();
                     }
                     videoIndex = nextIndex;
                 }
@@ -236,9 +236,9 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
         this.volume = volume;
         if (adsRemoved == false)
         {
-            if (currentNgs != null)
+            if (currentBanner != null)
             {
-                currentNgs.setBannerHidden(muted, this.volume);
+                currentBanner.setBannerHidden(muted, this.volume);
             }
         }
     }
@@ -254,9 +254,9 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
         {
             return;
         }
-        if (currentNgs != null)
+        if (currentBanner != null)
         {
-            currentNgs.setBannerHidden(muted, volume);
+            currentBanner.setBannerHidden(muted, volume);
         }
     }
 
@@ -280,7 +280,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
                 if (configLoaded == false)
                 {
                     muted = false;
-                    currentNgs = null;
+                    currentBanner = null;
                     bannerIndex = 0;
                     ngsIndex = 0;
                     videoIndex = 0;
@@ -450,10 +450,10 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
         adsRemoved = true;
         Utility.writePlatConfig(this.context, "LC_ADREMOVED", "yes");
 
-        if (currentNgs != null)
+        if (currentBanner != null)
         {
-            currentNgs.destroyBanner();
-            currentNgs = null;
+            currentBanner.destroyBanner();
+            currentBanner = null;
         }
     }
 
@@ -519,7 +519,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
             return null;
         }
 
-        AdProvider ngsProvider = null;
+        AdProvider videoProvider = null;
         AdProvider nextProvider = videoQueue.get(videoIndex);
         if (nextProvider.isRewardReady() == true)
         {
@@ -531,21 +531,21 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
                 nextProvider = videoQueue.get(i);
                 if (nextProvider.isRewardReady())
                 {
-                    if (ngsProvider == null)
+                    if (videoProvider == null)
                     {
-                        ngsProvider = nextProvider;
+                        videoProvider = nextProvider;
                     } else
                     {
 
-                        if (nextProvider.rewardWeight > ngsProvider.rewardWeight)
+                        if (nextProvider.rewardWeight > videoProvider.rewardWeight)
                         {
-                            ngsProvider = nextProvider;
+                            videoProvider = nextProvider;
                         }
                     }
                 }
             }
         }
-        return ngsProvider;
+        return videoProvider;
     }
 
     public void showVideo()
@@ -569,34 +569,34 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
         {
             return;
         }
-        AdProvider bestNgs = bannerQueue.size() > 0 ? bannerQueue.get(bannerIndex) : null;
-        if (currentNgs == null)
+        AdProvider bestBanner = bannerQueue.size() > 0 ? bannerQueue.get(bannerIndex) : null;
+        if (currentBanner == null)
         {
-            currentNgs = provider;
+            currentBanner = provider;
         }else
         {
-            if (provider == bestNgs)
+            if (provider == bestBanner)
             {
-                if (currentNgs != bestNgs)
+                if (currentBanner != bestBanner)
                 {
-                    currentNgs.setBannerHidden(true, volume);
-                    currentNgs = provider;
+                    currentBanner.setBannerHidden(true, volume);
+                    currentBanner = provider;
                 }
             }else
             {
-                if (provider.bannerWeight > currentNgs.bannerWeight)
+                if (provider.bannerWeight > currentBanner.bannerWeight)
                 {
-                    currentNgs.setBannerHidden(true, volume);
-                    currentNgs = provider;
+                    currentBanner.setBannerHidden(true, volume);
+                    currentBanner = provider;
                 }else
                 {
 
                 }
             }
         }
-        // Runs even when currentNgs did not change. muted acts as the hidden flag, so the banner
+        // Runs even when currentBanner did not change. muted acts as the hidden flag, so the banner
         // is shown only when not muted.
-        currentNgs.setBannerHidden(muted, volume);
+        currentBanner.setBannerHidden(muted, volume);
     }
 
     @Override

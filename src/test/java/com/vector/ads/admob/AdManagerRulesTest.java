@@ -131,20 +131,20 @@ public class AdManagerRulesTest extends GameHost {
         Fake weightZero = new Fake(0);
         manager.bannerQueue = Collections.emptyList();
         manager.onBannerLoaded(weightZero);
-        assertSame(weightZero, manager.currentNgs);
-        manager.currentNgs = null;
+        assertSame(weightZero, manager.currentBanner);
+        manager.currentBanner = null;
         manager.bannerQueue = Arrays.<AdProvider>asList(atIndex, other, heavier);
         manager.onBannerLoaded(other);
-        assertSame(other, manager.currentNgs);
+        assertSame(other, manager.currentBanner);
         manager.onBannerLoaded(atIndex);
-        assertSame(atIndex, manager.currentNgs);
+        assertSame(atIndex, manager.currentBanner);
         manager.onBannerLoaded(other);
-        assertSame(atIndex, manager.currentNgs);
+        assertSame(atIndex, manager.currentBanner);
         manager.onBannerLoaded(heavier);
-        assertSame(heavier, manager.currentNgs);
+        assertSame(heavier, manager.currentBanner);
         manager.adsRemoved = true;
         manager.onBannerLoaded(atIndex);
-        assertSame(heavier, manager.currentNgs);
+        assertSame(heavier, manager.currentBanner);
     }
 
     @Test
