@@ -175,11 +175,11 @@ public class VectorAds {
             case 103:
                 // Parsed before posting, so non-numeric or null params throw to the caller rather
                 // than on the UI thread.
-                final float volume = Float.parseFloat(params);
+                final float anchor = Float.parseFloat(params);
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        adsController.setVolume(volume);
+                        adsController.setBannerAnchor(anchor);
                     }
                 });
                 break;

@@ -32,7 +32,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
     int ngsIndex;
     int videoIndex;
     int refreshSeconds;
-    float volume;
+    float bannerAnchor;
     boolean muted;
 
     Handler handler;
@@ -95,12 +95,12 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
                             // popups are never shown at once.
                             if (currentBanner != null)
                             {
-                                currentBanner.setBannerHidden(true, volume);
+                                currentBanner.setBannerHidden(true, bannerAnchor);
                             }
                             currentBanner = banner;
                             // muted is passed as the hidden flag, so while muted the new banner
                             // becomes current but stays hidden.
-                            currentBanner.setBannerHidden(muted, volume);
+                            currentBanner.setBannerHidden(muted, bannerAnchor);
                         }
 
                     }
@@ -231,14 +231,14 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
         }
     }
 
-    public void setVolume(float volume)
+    public void setBannerAnchor(float anchor)
     {
-        this.volume = volume;
+        this.bannerAnchor = anchor;
         if (adsRemoved == false)
         {
             if (currentBanner != null)
             {
-                currentBanner.setBannerHidden(muted, this.volume);
+                currentBanner.setBannerHidden(muted, this.bannerAnchor);
             }
         }
     }
@@ -256,7 +256,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
         }
         if (currentBanner != null)
         {
-            currentBanner.setBannerHidden(muted, volume);
+            currentBanner.setBannerHidden(muted, bannerAnchor);
         }
     }
 
@@ -579,14 +579,14 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
             {
                 if (currentBanner != bestBanner)
                 {
-                    currentBanner.setBannerHidden(true, volume);
+                    currentBanner.setBannerHidden(true, bannerAnchor);
                     currentBanner = provider;
                 }
             }else
             {
                 if (provider.bannerWeight > currentBanner.bannerWeight)
                 {
-                    currentBanner.setBannerHidden(true, volume);
+                    currentBanner.setBannerHidden(true, bannerAnchor);
                     currentBanner = provider;
                 }else
                 {
@@ -596,7 +596,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
         }
         // Runs even when currentBanner did not change. muted acts as the hidden flag, so the banner
         // is shown only when not muted.
-        currentBanner.setBannerHidden(muted, volume);
+        currentBanner.setBannerHidden(muted, bannerAnchor);
     }
 
     @Override

@@ -164,10 +164,10 @@ public class AdMobProvider extends AdProvider {
     };
 
     /**
-     * n == 0 places the banner at the top. Any other value places it at the bottom.
+     * anchor 0 places the banner at the top. Any other value places it at the bottom.
      */
-    private void showBannerAt(float n) {
-        if (n == 0) {
+    private void showBannerAt(float anchor) {
+        if (anchor == 0) {
             bannerPopup.showAtLocation(((Activity) context).getWindow().getDecorView().getRootView(),
                     Gravity.TOP, 0, 0);
         } else {
@@ -194,21 +194,21 @@ public class AdMobProvider extends AdProvider {
      * because the work is posted to the UI thread.
      */
     @Override
-    public void setBannerHidden(final boolean hidden, final float n) {
+    public void setBannerHidden(final boolean hidden, final float anchor) {
         if (!bannerLoaded) {
             return;
         }
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Hides only a showing popup and shows only a hidden one. n is used only when
+                // Hides only a showing popup and shows only a hidden one. anchor is used only when
                 // showing, so moving a visible banner needs a hide first.
                 if (hidden && bannerPopup != null && bannerPopup.isShowing()) {
                     bannerView.setVisibility(View.GONE);
                     bannerPopup.dismiss();
                     bannerView.pause();
                 } else if (!hidden && bannerPopup != null && !bannerPopup.isShowing()) {
-                    showBannerAt(n);
+                    showBannerAt(anchor);
                     bannerView.resume();
                     bannerView.setVisibility(View.VISIBLE);
                     bannerView.requestLayout();

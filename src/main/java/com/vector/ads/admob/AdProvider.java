@@ -39,7 +39,7 @@ public abstract class AdProvider {
         }
     }
 
-    public void setBannerHidden(boolean hidden, float f) {
+    public void setBannerHidden(boolean hidden, float anchor) {
 
     }
 
