@@ -619,7 +619,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
 
     //banner callback
     @Override
-    public void onNgsLoaded(AdProvider provider)
+    public void onBannerReload(AdProvider provider)
     {
         // The banner adapters report clicks through this callback, so a click makes that provider
         // load a fresh banner.
@@ -627,7 +627,7 @@ public class AdManager implements BannerListener, BannerCallback, AdListener2, R
     }
 
     @Override
-    public void onNgsFailed(AdProvider provider)
+    public void onBannerError(AdProvider provider)
     {
 
     }

@@ -103,7 +103,7 @@ public class AppLovinAdapter extends AdProvider
             {
                 bannerAvailable = false;
             }
-            bannerCallback.onNgsFailed(AppLovinAdapter.this);
+            bannerCallback.onBannerError(AppLovinAdapter.this);
             ADlogout.info("AppLovin Banner Received Failed");
         }
     };
@@ -113,8 +113,8 @@ public class AppLovinAdapter extends AdProvider
     {
         public void adClicked(AppLovinAd ad)
         {
-            // Clicks go through onNgsLoaded, and the manager answers by reloading this banner.
-            bannerCallback.onNgsLoaded(AppLovinAdapter.this);
+            // Clicks go through onBannerReload, and the manager answers by reloading this banner.
+            bannerCallback.onBannerReload(AppLovinAdapter.this);
             ADlogout.info("AppLovin Banner Click");
         }
     };

@@ -2,10 +2,10 @@ package com.vector.ads.admob;
 
 /**
  * What the banner providers report to. The AppLovin and Facebook banners report clicks through
- * onNgsLoaded and failures through onNgsFailed.
+ * onBannerReload and failures through onBannerError.
  */
 public interface BannerCallback extends BannerListener {
-    void onNgsLoaded(AdProvider adProvider);
+    void onBannerReload(AdProvider adProvider);
 
-    void onNgsFailed(AdProvider adProvider);
+    void onBannerError(AdProvider adProvider);
 }

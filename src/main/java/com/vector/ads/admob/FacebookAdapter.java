@@ -75,7 +75,7 @@ public class FacebookAdapter extends AdProvider
         @Override
         public void onError(Ad ad, AdError adError)
         {
-            bannerCallback.onNgsFailed(FacebookAdapter.this);
+            bannerCallback.onBannerError(FacebookAdapter.this);
             ADlogout.info("FB Banner Received Failed");
         }
 
@@ -98,8 +98,8 @@ public class FacebookAdapter extends AdProvider
         @Override
         public void onAdClicked(Ad ad)
         {
-            // Clicks go through onNgsLoaded, and the manager answers by reloading this banner.
-            bannerCallback.onNgsLoaded(FacebookAdapter.this);
+            // Clicks go through onBannerReload, and the manager answers by reloading this banner.
+            bannerCallback.onBannerReload(FacebookAdapter.this);
             ADlogout.info("FB Banner Click");
         }
 
