@@ -217,8 +217,7 @@ public class GmsHelper implements GameHelper.GameHelperListener {
                 // initGms; the first account returned is taken.
                 AccountManager accountManager = AccountManager.get(VectorAds.getActivity());
                 Account[] accounts = accountManager.getAccountsByType("com.google");
-                int size = accounts.length;
-                if (size > 0) {
+                if (accounts.length > 0) {
                     usrAccount = accounts[0];
                 }
                 if (usrAccount != null) {

@@ -102,16 +102,16 @@ public class FirebaseAds {
         }
 
         try {
-            String str = remoteConfig.getString(configKey);
-            if (!TextUtils.isEmpty(str)) {
+            String ads_config = remoteConfig.getString(configKey);
+            if (!TextUtils.isEmpty(ads_config)) {
 
                 // Stored only when AdManager accepts it, so a rejected JSON never overwrites the
                 // saved config.
-                if (VectorAds.reInitAdsPkg(str)) {
+                if (VectorAds.reInitAdsPkg(ads_config)) {
                     ADlogout.info("read from firebase:");
-                    ADlogout.info(str);
+                    ADlogout.info(ads_config);
                     //resave json
-                    Utility.writePlatConfig(context, "LC_TACTICS", str);
+                    Utility.writePlatConfig(context, "LC_TACTICS", ads_config);
                 }
             }
         } catch (Exception e){
